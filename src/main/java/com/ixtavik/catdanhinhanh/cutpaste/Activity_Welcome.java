@@ -1,0 +1,359 @@
+package com.ixtavik.catdanhinhanh.cutpaste;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ixtavik.catdanhinhanh.cutpaste.Utils.Adapter_Moreapp;
+import com.ixtavik.catdanhinhanh.cutpaste.Utils.InfoMoreapp;
+import com.ixtavik.catdanhinhanh.cutpaste.Utils.JsonData;
+import com.ixtavik.catdanhinhanh.cutpaste.Utils.Supporter;
+import com.google.android.gms.ads.AdRequest;
+
+import it.sephiroth.android.library.widget.AdapterView;
+import it.sephiroth.android.library.widget.HListView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import processing.BitmapLoader;
+
+/**
+ * Start screen: picks a source photo (camera, gallery or studio), hands it to Activity_Cut and
+ * then finishes itself, and shows a horizontal list of other apps.
+ */
+public class Activity_Welcome extends Activity_Base {
+    // Attributes
+    private final String TAG = "Activity_Welcome";
+    private final int REQUEST_CAMERA = 1;
+    private final int REQUEST_GALLERY = 2;
+    private final int REQUEST_STUDIO = 3;
+    private final int REQUEST_PERMISSION_READ = 1;
+    private final int REQUEST_PERMISSION_WRITE = 2;
+    private final int REQUEST_PERMISSION_All = 3;
+
+    private ImageView imageView;
+    private ImageView btnCamera;
+    private ImageView btnGallery;
+    private ImageView btnStudio;
+
+    private boolean isPermissionDenied = false;
+
+    // Listener
+    private View.OnClickListener listener_btn_clicked;
+
+    /**
+     * Permissions are requested before initial() runs; the request is asynchronous, so the view
+     * setup below does not wait for the user's answer.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        if (Build.VERSION.SDK_INT >= 23) {
+            checkPermission();
+        }
+        initial();
+        // The task fills Supporter.arrayListmoreapp in the background; mListView is assigned right
+        // after, before onPostExecute can run on the main thread.
+        new getDataMoreapp().execute();
+        mListView = (HListView) findViewById(R.id.listhome);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position indexes Supporter.arrayListmoreapp directly, so the list must not
+                // change between the adapter being set and the click.
+                Uri uri = Uri.parse("market://details?id=" + Supporter.arrayListmoreapp.get(position).getUrlapp());
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+         // Back never leaves directly; the app closes only through the dialog's "No" button.
+         open();
+    }
+
+    private void open() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+
+        // set dialog message
+        alertDialogBuilder.setMessage("Please rate our app.thank you !");
+        alertDialogBuilder.setPositiveButton("yes",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+
+                    }
+                });
+
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        // create alert dialog
+        AlertDialog alertDialog = alertDialogBuilder.create();
+
+        // show it
+        alertDialog.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // In debug mode every start jumps straight into Activity_Cut, skipping this screen.
+        if (Supporter.IS_DEBUG_MODE)
+            this.startActivity(new Intent(this, Activity_Cut.class));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) {
+                // The camera wrote its output to Supporter.PATH_SELECTED_PICTURE via EXTRA_OUTPUT,
+                // so no data is read from the result intent here.
+                callCutActity("");
+            } else if (requestCode == REQUEST_GALLERY) {
+                Uri contentUri = data.getData();
+                // The gallery picture is copied to the same fixed path the camera uses, so
+                // Activity_Cut always reads one location; a null bitmap leaves this screen open.
+                Bitmap bmp = BitmapLoader.loadBitmapFromUri(contentUri, Supporter.PATH_SELECTED_PICTURE);
+                if (bmp != null) {
+                    callCutActity("");
+                }
+            } else if (requestCode == REQUEST_STUDIO) {
+                // Studio returns its choice in the "data" extra, which is passed through to
+                // Activity_Cut unchanged.
+                this.callCutActity(data.getStringExtra("data"));
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length != 0) {
+            // Only the first result is checked, so a refusal of a later permission in the same
+            // request goes unnoticed.
+            int result = grantResults[0];
+            int granted = getPackageManager().PERMISSION_GRANTED;
+            if (result != granted) {
+                // Ask once more, close the app on the second refusal
+                if (isPermissionDenied)
+                    finish();
+                else {
+                    isPermissionDenied = true;
+                    showWarningDialog("You need to allow these permissions to use this app");
+                    // The second request reuses the same flag, so a second refusal of the first
+                    // permission finishes the activity.
+                    checkPermission();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initial() {
+        // The superclass is expected to call initListener before initView, since the buttons take
+        // listener_btn_clicked at bind time and a null there leaves them inert.
+        super.initial();
+        // Initial for basic config
+        Supporter.initial(this);
+        BitmapLoader.initial(this);
+    }
+
+    @Override
+    public void initView() {
+        imageView = (ImageView) findViewById(R.id.welcome_imageView);
+        btnCamera = (ImageView) findViewById(R.id.welcome_btn_Camera);
+        btnCamera.setOnClickListener(this.listener_btn_clicked);
+
+        btnGallery = (ImageView) findViewById(R.id.welcome_btn_Gallery);
+        btnGallery.setOnClickListener(this.listener_btn_clicked);
+
+        btnStudio = (ImageView) findViewById(R.id.welcome_btn_Studio);
+        btnStudio.setOnClickListener(this.listener_btn_clicked);
+
+        LinearLayout mHome = (LinearLayout) findViewById(R.id.home);
+        mHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri uri = Uri.parse("market://search?q=pub:toolapp");
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        });
+    }
+
+    @Override
+    public void initListener() {
+        this.listener_btn_clicked = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Views are matched by identity against the stored buttons, so this one listener
+                // serves all three.
+                if (view == btnCamera)
+                    callCameraActivity();
+                else if (view == btnGallery)
+                    callGalleryActivity();
+                else if (view == btnStudio)
+                    callStudioActivity();
+            }
+        };
+    }
+
+    // Customized function
+    private void callCutActity(String type) {
+        Intent intent = new Intent(Activity_Welcome.this, Activity_Cut.class);
+        intent.putExtra("data", type);
+        startActivity(intent);
+        // This screen is finished, so returning from Activity_Cut does not come back here.
+        finish();
+    }
+
+    private void callStudioActivity() {
+        Intent intent = new Intent(Activity_Welcome.this, Activity_Studio.class);
+        startActivityForResult(intent, REQUEST_STUDIO);
+    }
+
+    private void callCameraActivity() {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // Ensure that there's a camera activity to handle the intent
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+
+            // Create the File where the photo will be saved
+            File photoURI = new File(Supporter.PATH_SELECTED_PICTURE);
+            // The authority must match a provider declared as the package name plus ".provider",
+            // or getUriForFile throws.
+            Uri photoURI1 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoURI);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI1);
+            startActivityForResult(takePictureIntent, REQUEST_CAMERA);
+        } else {
+            this.showWarningDialog("No camera found!");
+        }
+    }
+
+    private void callGalleryActivity() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "Gallery"), REQUEST_GALLERY);
+    }
+
+    //Check Permission
+    private void checkPermission() {
+        ArrayList<String> arr_permission = new ArrayList<>();
+        if (!isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            arr_permission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (!isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            arr_permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (!isPermissionGranted(Manifest.permission.CAMERA)) {
+            arr_permission.add(Manifest.permission.CAMERA);
+        }
+        if (arr_permission.size() != 0) {
+            String[] permission = arr_permission.toArray(new String[arr_permission.size()]);
+            // The request code 3 equals REQUEST_PERMISSION_All; onRequestPermissionsResult does
+            // not inspect it.
+            ActivityCompat.requestPermissions(this, permission, 3);
+        }
+    }
+
+    private boolean isPermissionGranted(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    AdRequest adRequest;
+    Adapter_Moreapp mAdapter_moreapp;
+    HListView mListView;
+
+    /**
+     * Downloads the other-apps list from the URL in R.string.more and appends each entry to the
+     * shared Supporter.arrayListmoreapp.
+     */
+    class getDataMoreapp extends AsyncTask<String, Void, Void> {
+        @Override
+        protected Void doInBackground(String... params) {
+            String abc = "" + getString(R.string.more);
+            JsonData mParseJSON = new JsonData();
+            haha = mParseJSON.makeServiceCall(abc, 1);
+            try {
+                JSONObject mJSONObject = new JSONObject(haha);
+                // optJSONArray returns null when "kenhs" is absent; the loop then throws and the
+                // catch below swallows it, leaving the list empty.
+                JSONArray mJsonArray = mJSONObject.optJSONArray("kenhs");
+                for (int i = 0; i < mJsonArray.length(); i++) {
+                    JSONObject childNode = mJsonArray.getJSONObject(i);
+                    name = childNode.getString("name");
+                    hinhanh = childNode.getString("hinhanh");
+                    String group = childNode.getString("group");
+                    String stream = childNode.getString("stream");
+                    JSONArray mJsonObject = new JSONArray(stream);
+                    // Only the first element of "stream" is read; an empty array throws and stops
+                    // the whole parse at that entry, keeping entries added so far.
+                    for (int j = 0; j < 1; j++) {
+                        JSONObject childNode2 = mJsonObject.getJSONObject(j);
+                        link = childNode2.getString("link");
+                    }
+                    InfoMoreapp infoMoreapp = new InfoMoreapp(name, hinhanh, link);
+                    // Appending to the shared static list means running the task again adds
+                    // duplicates.
+                    Supporter.arrayListmoreapp.add(infoMoreapp);
+                }
+
+            } catch (Exception e) {
+                Log.e("loi", "" + e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            mAdapter_moreapp = new Adapter_Moreapp(Activity_Welcome.this, Supporter.arrayListmoreapp);
+            // Transcript mode 2 keeps the list scrolled to its end as items change.
+            mListView.setTranscriptMode(2);
+            mListView.setAdapter(mAdapter_moreapp);
+            Handler handler = new Handler();
+            Runnable mRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    mListView.setSelection(mAdapter_moreapp.getCount() + 0);
+                }
+            };
+            // After 10 seconds the list jumps to its end; the runnable holds the activity until
+            // then, even if it finished.
+            handler.postDelayed(mRunnable, 10000);
+        }
+    }
+
+    String haha, name, hinhanh, link;
+}
