@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad service's banner view, which no registry serves: an empty view that the
+ * layouts hold; loadAd never loads an ad, so the banner takes no room.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
