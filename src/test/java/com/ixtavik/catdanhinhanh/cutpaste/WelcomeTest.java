@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtavik.catdanhinhanh.cutpaste.Utils.Supporter;
@@ -98,19 +100,26 @@ public class WelcomeTest {
     public void otherAppsListedAndOpenTheirMarketPages() throws Exception {
         Supporter.arrayListmoreapp.clear();
         HttpServer feed = App.serveFeed();
-        Activity_Welcome welcome;
         try {
-            welcome = App.startWelcome(true);
+            Activity_Welcome welcome = App.startWelcome(true);
+            ViewGroup row = (ViewGroup) ((ViewGroup) welcome.findViewById(R.id.listhome)).getChildAt(0);
+            assertEquals(3, row.getChildCount());
+            assertEquals("Collage", ((TextView) row.getChildAt(1).findViewById(R.id.item_moreapp_tvName)).getText().toString());
+            ImageView picture = row.getChildAt(1).findViewById(R.id.item_moreapp_ivIcon);
+            // The picture comes through Universal Image Loader's own threads.
+            for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5) == 0xFF00897B); i++) {
+                Thread.sleep(20);
+                App.idle();
+            }
+            assertEquals(0xFF00897B, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
+            row.getChildAt(1).performClick();
+            assertEquals("market://details?id=com.example.moreapp.collage", shadowOf(welcome).getNextStartedActivity().getDataString());
+            welcome.findViewById(R.id.home).performClick();
+            assertEquals("market://search?q=pub:toolapp", shadowOf(welcome).getNextStartedActivity().getDataString());
         } finally {
             feed.stop(0);
         }
-        ViewGroup row = (ViewGroup) ((ViewGroup) welcome.findViewById(R.id.listhome)).getChildAt(0);
-        assertEquals(3, row.getChildCount());
-        assertEquals("Collage", ((TextView) row.getChildAt(1).findViewById(R.id.item_moreapp_tvName)).getText().toString());
-        row.getChildAt(1).performClick();
-        assertEquals("market://details?id=com.example.moreapp.collage", shadowOf(welcome).getNextStartedActivity().getDataString());
-        welcome.findViewById(R.id.home).performClick();
-        assertEquals("market://search?q=pub:toolapp", shadowOf(welcome).getNextStartedActivity().getDataString());
     }
 
     @Test

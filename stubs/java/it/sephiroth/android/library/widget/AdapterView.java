@@ -33,6 +33,4 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         onItemClickListener.onItemClick(this, view, position, id);
         return true;
     }
-
-    public abstract void setAdapter(T adapter);
 }

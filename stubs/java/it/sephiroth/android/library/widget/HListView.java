@@ -28,7 +28,6 @@ public class HListView extends AdapterView<ListAdapter> {
         addView(row);
     }
 
-    @Override
     public void setAdapter(ListAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
