@@ -28,8 +28,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -83,8 +83,9 @@ public class Activity_Cut extends Activity_Base {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        view_content.release();
-        bm.recycle();
+        // Leaving before the picture has loaded leaves nothing to release.
+        if (view_content.getOriBitmap() != null) view_content.release();
+        if (bm != null) bm.recycle();
     }
 
     @Override
@@ -303,11 +304,12 @@ public class Activity_Cut extends Activity_Base {
          */
         private void doSave(Bitmap bm) {
             if (bm == null) {
-                showWarningDialog("Save failed","bitmap is null");
+                showWarningOnUiThread("Save failed","bitmap is null");
             } else {
                 try {
                     FileOutputStream fos = new FileOutputStream(Supporter.PATH_SELECTED_PICTURE);
                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
 
                     //Save cut picture to phone storage
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -315,15 +317,26 @@ public class Activity_Cut extends Activity_Base {
                     String path = Supporter.PATH_DIR_STUDIO + currentDateandTime + ".png";
                     FileOutputStream fos2 = new FileOutputStream(path);
                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+                    fos2.close();
 
-                    // Reached only when both output files opened; a FileNotFoundException leaves
+                    // Reached only when both output files were written; an IOException leaves
                     // the flag false, so the screen stays open instead of navigating.
                     isFinished = true;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
-                    showWarningDialog("error",e.getMessage());
+                    showWarningOnUiThread("error",e.getMessage());
                 }
             }
+        }
+
+        // This runs on the task's background thread, which has no looper for a dialog.
+        private void showWarningOnUiThread(final String strTitle, final String strMessage) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showWarningDialog(strTitle, strMessage);
+                }
+            });
         }
     }
 }

@@ -21,8 +21,8 @@ import com.ixtavik.catdanhinhanh.cutpaste.Utils.Supporter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import processing.BitmapLoader;
 
@@ -96,8 +96,9 @@ public class Activity_Edit extends Activity_Base {
 
         sb_contrast = (SeekBar) findViewById(R.id.edit_sb_contrast);
         sb_contrast.setMax(10);
-        // The raw progress, 0 to 10, is used directly as the contrast factor.
-        sb_contrast.setProgress(0);
+        // The raw progress, 0 to 10, is used directly as the contrast factor, so it starts at
+        // value_contrast's 1.
+        sb_contrast.setProgress(1);
         sb_contrast.setOnSeekBarChangeListener(listener_contrast);
 
         sb_transparent = (SeekBar) findViewById(R.id.edit_sb_transparent);
@@ -222,10 +223,11 @@ public class Activity_Edit extends Activity_Base {
 
             FileOutputStream fos = new FileOutputStream(Supporter.PATH_SELECTED_PICTURE);
             bmOri.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            // Reached only when the file opened; on FileNotFoundException a dialog shows the
+            fos.close();
+            // Reached only when the file was written; on IOException a dialog shows the
             // message and the screen stays open.
             sendResultToMainActivty();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             showWarningDialog(e.getMessage());
         }

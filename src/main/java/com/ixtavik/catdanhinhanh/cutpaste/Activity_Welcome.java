@@ -75,7 +75,7 @@ public class Activity_Welcome extends Activity_Base {
             checkPermission();
         }
         initial();
-        // The task fills Supporter.arrayListmoreapp in the background; mListView is assigned right
+        // The task fills Supporter.arrayListmoreapp in onPostExecute; mListView is assigned right
         // after, before onPostExecute can run on the main thread.
         new getDataMoreapp().execute();
         mListView = (HListView) findViewById(R.id.listhome);
@@ -161,9 +161,9 @@ public class Activity_Welcome extends Activity_Base {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length != 0) {
-            // Only the first result is checked, so a refusal of a later permission in the same
-            // request goes unnoticed.
+            // Any refused permission of the request counts as a refusal.
             int result = grantResults[0];
+            for (int each : grantResults) if (each != PackageManager.PERMISSION_GRANTED) result = each;
             int granted = getPackageManager().PERMISSION_GRANTED;
             if (result != granted) {
                 // Ask once more, close the app on the second refusal
@@ -296,10 +296,12 @@ public class Activity_Welcome extends Activity_Base {
     HListView mListView;
 
     /**
-     * Downloads the other-apps list from the URL in R.string.more and appends each entry to the
-     * shared Supporter.arrayListmoreapp.
+     * Downloads the other-apps list from the URL in R.string.more, then puts its entries in place
+     * of those in the shared Supporter.arrayListmoreapp on the main thread.
      */
     class getDataMoreapp extends AsyncTask<String, Void, Void> {
+        private final ArrayList<InfoMoreapp> loaded = new ArrayList<>();
+
         @Override
         protected Void doInBackground(String... params) {
             String abc = "" + getString(R.string.more);
@@ -324,9 +326,7 @@ public class Activity_Welcome extends Activity_Base {
                         link = childNode2.getString("link");
                     }
                     InfoMoreapp infoMoreapp = new InfoMoreapp(name, hinhanh, link);
-                    // Appending to the shared static list means running the task again adds
-                    // duplicates.
-                    Supporter.arrayListmoreapp.add(infoMoreapp);
+                    loaded.add(infoMoreapp);
                 }
 
             } catch (Exception e) {
@@ -338,6 +338,8 @@ public class Activity_Welcome extends Activity_Base {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Supporter.arrayListmoreapp.clear();
+            Supporter.arrayListmoreapp.addAll(loaded);
             mAdapter_moreapp = new Adapter_Moreapp(Activity_Welcome.this, Supporter.arrayListmoreapp);
             // Transcript mode 2 keeps the list scrolled to its end as items change.
             mListView.setTranscriptMode(2);

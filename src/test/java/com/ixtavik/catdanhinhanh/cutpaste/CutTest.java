@@ -3,6 +3,7 @@ package com.ixtavik.catdanhinhanh.cutpaste;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,17 @@ import com.ixtavik.catdanhinhanh.cutpaste.Utils.View_Bitmap_Cropper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +43,10 @@ public class CutTest {
 
         Bitmap saved = BitmapFactory.decodeFile(Supporter.PATH_SELECTED_PICTURE);
         int feather = Supporter.convertToDp(15);
-        assertEquals(140 + feather, saved.getWidth());
-        assertEquals(Color.RED, saved.getPixel(feather + 70, feather + 50));
+        assertEquals(140 + 2 * feather, saved.getWidth());
+        int inside = saved.getPixel(feather + 70, feather + 50);
+        assertEquals(Color.RED, inside | 0xFF000000);
+        assertTrue(Color.alpha(inside) > 240);
         assertTrue(Color.alpha(saved.getPixel(0, 0)) < 32);
         String[] studio = new File(Supporter.PATH_DIR_STUDIO).list();
         assertEquals(1, studio.length);
@@ -84,8 +92,35 @@ public class CutTest {
         App.touch(cropper, 0, 0, w, 0, w, h, 0, h);
         cut.findViewById(R.id.cut_btn_cut).performClick();
         Bitmap picture = cropper.getOriBitmap();
-        assertEquals(picture.getHeight() + Supporter.convertToDp(15), cropper.getBitmap().getHeight());
-        assertEquals(Color.RED, cropper.getBitmap().getPixel(w / 2, cropper.getBitmap().getHeight() - 1));
+        int feather = Supporter.convertToDp(15);
+        assertEquals(picture.getHeight() + 2 * feather, cropper.getBitmap().getHeight());
+        assertEquals(Color.RED, cropper.getBitmap().getPixel(w / 2, cropper.getBitmap().getHeight() - 1 - feather));
+    }
+
+    @Test
+    public void failedSaveWarnsAndReloadStillShowsThePicture() throws Exception {
+        Activity_Cut cut = App.pickWithCamera(200, 150, Color.RED);
+        View_Bitmap_Cropper cropper = cut.findViewById(R.id.cut_view_content);
+        App.outline(cropper);
+        cut.findViewById(R.id.cut_btn_cut).performClick();
+        new File(Supporter.PATH_DIR_STUDIO).delete();
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        cut.findViewById(R.id.cut_btn_Save).performClick();
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        App.idle();
+        assertTrue(App.message(App.dialog()).startsWith(Supporter.PATH_DIR_STUDIO));
+        assertNull(shadowOf(cut).getNextStartedActivity());
+
+        cut.findViewById(R.id.cut_btn_Reload).performClick();
+        assertEquals(Color.RED, cropper.getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void leavingBeforeThePictureLoads() {
+        App.startWelcome(false);
+        Robolectric.buildActivity(Activity_Cut.class).create().destroy();
     }
 
     @Test

@@ -38,10 +38,15 @@ public class EditTest {
         main.findViewById(R.id.main_btn_Edit).performClick();
         Activity_Edit edit = App.next(main, Activity_Edit.class);
         ImageView preview = edit.findViewById(R.id.edit_iv_content);
+        SeekBar contrast = edit.findViewById(R.id.edit_sb_contrast);
+        int start = contrast.getProgress();
+        contrast.setProgress(5);
+        contrast.setProgress(start);
+        assertEquals(Color.rgb(100, 50, 200), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(5, 5));
 
         ((SeekBar) edit.findViewById(R.id.edit_sb_bright)).setProgress(255 + 40);
         assertEquals(Color.rgb(140, 90, 240), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(5, 5));
-        ((SeekBar) edit.findViewById(R.id.edit_sb_contrast)).setProgress(2);
+        contrast.setProgress(2);
         ((SeekBar) edit.findViewById(R.id.edit_sb_transparent)).setProgress(51);
         assertEquals(0.8f, preview.getAlpha(), 0.01f);
 

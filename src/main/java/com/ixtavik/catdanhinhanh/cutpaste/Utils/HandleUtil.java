@@ -17,7 +17,7 @@ public class HandleUtil {
 
     /**
      * Rotated variant: corner points are rotated by degrees about (centerX, centerY) before
-     * distances are measured, but the MOVE fallback tests the unrotated box.
+     * distances are measured, and the MOVE fallback turns the touch back before testing the box.
      */
     public static Handle getPressedHandle(float x, float y, float last_btn_x, float last_btn_y, float delete_btn_x, float delete_btn_y, float target_radius, float centerX, float centerY, float degrees) {
         HandleUtil.rotateDegree = degrees;
@@ -69,9 +69,11 @@ public class HandleUtil {
         }
         Log.d("test_rotate_btn", "final closestDistance : " + closetDistance);
         // check final
+        HandleUtil._transform.setRotate(-degrees, centerX, centerY);
+        PointF touch = HandleUtil.changePos(x, y);
         if (closetDistance < target_radius) {
             return handle;
-        } else if (isWithinBounds(x, y, last_btn_x, last_btn_y, delete_btn_x, delete_btn_y)) {
+        } else if (isWithinBounds(touch.x, touch.y, last_btn_x, last_btn_y, delete_btn_x, delete_btn_y)) {
             handle = Handle.MOVE;
         } else {
             handle = null;

@@ -266,6 +266,7 @@ public class View_Bitmap_Cropper extends View implements View.OnTouchListener {
         paint_feather.setStyle(Paint.Style.STROKE);
         paint_feather.setStrokeWidth(SIZE_FEATHERING);
         paint_feather.setColor(Color.TRANSPARENT);
+        paint_feather.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         paint_feather.setMaskFilter(new BlurMaskFilter(blurRadius_feather, BlurMaskFilter.Blur.NORMAL));
 
         Paint paint_cut = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -277,15 +278,18 @@ public class View_Bitmap_Cropper extends View implements View.OnTouchListener {
         int bmW = bmCanvas.getWidth();
         int bmH = bmCanvas.getHeight();
         // bmCanvas is swapped for a new bitmap built from the current drawingPath with a blurred
-        // mask, giving soft edges.
+        // mask, giving soft edges; drawingCanvas follows it so later strokes and reloads show.
         bmCanvas = Bitmap.createBitmap(bmW, bmH, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(bmCanvas);
+        drawingCanvas = tempCanvas;
 
         tempCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         tempCanvas.drawPath(drawingPath, paint_cut);
         tempCanvas.drawBitmap(bmOri, currX, currY, paint_canvas);
-        // A transparent blurred stroke along the outline adds the feathered border.
+        // A blurred clearing stroke along the outline adds the feathered border.
         tempCanvas.drawPath(drawingPath, paint_feather);
+        // As after a cut, SRC lets later reloads replace pixels.
+        paint_canvas.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     }
 
     private Bitmap getCutBitmap() {
@@ -295,13 +299,14 @@ public class View_Bitmap_Cropper extends View implements View.OnTouchListener {
             Log.d(TAG, "getCutBitmap: rect_cutzone = null");
             bmOri = this.bmOri;
         } else {
-            // Widens the crop by the feather size so blurred edges are not clipped: left 100, top
-            // 50, width 300 with padding 15 gives x 85, y 35, w 315.
+            // Widens the crop by the feather size on every side, within the canvas, so blurred
+            // edges are not clipped: left 100, top 50, width 300 with padding 15 gives x 85, y 35,
+            // w 330.
             int padding = SIZE_FEATHERING;
             int x = (int) Math.max(rect_cutzone.left - padding, 0);
             int y = (int) Math.max(rect_cutzone.top - padding, 0);
-            int w = (int) Math.min(rect_cutzone.width() + padding, bmCanvas.getWidth());
-            int h = (int) Math.min(rect_cutzone.height() + padding, bmCanvas.getHeight());
+            int w = (int) Math.min(rect_cutzone.right + padding, bmCanvas.getWidth()) - x;
+            int h = (int) Math.min(rect_cutzone.bottom + padding, bmCanvas.getHeight()) - y;
             bmOri = Bitmap.createBitmap(bmCanvas, x, y, w, h);
         }
         return bmOri;

@@ -157,6 +157,8 @@ public class View_Sticker_With_Transform extends View {
         parentW = width;
         parentH = height;
         resizeImage();
+        // A bitmap set before the parent size was just rescaled, so its border must follow.
+        if (bmp_drawing != null) initOverlayBorder();
     }
 
     public void setSelectedState(boolean isSelected) {
@@ -347,6 +349,8 @@ public class View_Sticker_With_Transform extends View {
                 if (touching_mode == CONST_TOUCH_ZOOM) {
                     float newDist = spacing(event);
                     if (newDist > 10f) {
+                        // As with the zoom handle, each step scales the touch-down state.
+                        matrix_drawing.set(matrix_saved);
                         doZoomTouchEvent(newDist);
                     }
                 }

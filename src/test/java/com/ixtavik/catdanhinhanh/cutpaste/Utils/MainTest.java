@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -82,6 +83,29 @@ public class MainTest {
         App.touch(second, second.rect_left, second.rect_top);
         assertNull(second.getParent());
         assertEquals(sticker, area.getChildAt(area.getChildCount() - 1));
+    }
+
+    private static void pinch(View view, int action, float spacing) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = spacing;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void photoFollowsALaterParentSizeAndPinchZoomsInProportion() throws Exception {
+        Activity_Main main = App.openMain(Color.RED);
+        RelativeLayout area = main.findViewById(R.id.main_layout_content);
+        View_User_Photo photo = (View_User_Photo) area.getChildAt(1);
+        photo.setParentSize(area.getWidth() / 2, area.getHeight() / 2);
+        assertEquals(photo.bmp_drawing.getWidth() + 2 * photo.CONST_PADDING, photo.rect_border.width(), 1f);
+
+        int width = photo.bmp_drawing.getWidth();
+        pinch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        pinch(photo, MotionEvent.ACTION_MOVE, 120);
+        pinch(photo, MotionEvent.ACTION_MOVE, 120);
+        assertEquals(width * 1.2f, photo.bmp_drawing.getWidth(), 1f);
     }
 
     @Test
