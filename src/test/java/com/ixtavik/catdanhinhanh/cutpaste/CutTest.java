@@ -42,7 +42,7 @@ public class CutTest {
         App.answer(DialogInterface.BUTTON_POSITIVE);
 
         Bitmap saved = BitmapFactory.decodeFile(Supporter.PATH_SELECTED_PICTURE);
-        int feather = Supporter.convertToDp(15);
+        int feather = Supporter.convertDpToPixel(15);
         assertEquals(140 + 2 * feather, saved.getWidth());
         int inside = saved.getPixel(feather + 70, feather + 50);
         assertEquals(Color.RED, inside | 0xFF000000);
@@ -92,7 +92,7 @@ public class CutTest {
         App.touch(cropper, 0, 0, w, 0, w, h, 0, h);
         cut.findViewById(R.id.cut_btn_cut).performClick();
         Bitmap picture = cropper.getOriBitmap();
-        int feather = Supporter.convertToDp(15);
+        int feather = Supporter.convertDpToPixel(15);
         assertEquals(picture.getHeight() + 2 * feather, cropper.getBitmap().getHeight());
         assertEquals(Color.RED, cropper.getBitmap().getPixel(w / 2, cropper.getBitmap().getHeight() - 1 - feather));
     }

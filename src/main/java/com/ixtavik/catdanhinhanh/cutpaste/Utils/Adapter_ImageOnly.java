@@ -58,8 +58,8 @@ public class Adapter_ImageOnly extends BaseAdapter {
     DisplayImageOptions options;
 
     public Adapter_ImageOnly(Context context, ArrayList<String> arr_imgPath) {
-        // Default cell size of 110, converted by Supporter.convertToDp.
-        this.size = Supporter.convertToDp(110.0f);
+        // Default cell size of 110, converted by Supporter.convertDpToPixel.
+        this.size = Supporter.convertDpToPixel(110.0f);
         this.mcontext = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.data = arr_imgPath;
@@ -75,7 +75,7 @@ public class Adapter_ImageOnly extends BaseAdapter {
     public Adapter_ImageOnly(Context context, ArrayList<String> arr_imgPath, int sizeInDp){
         this(context, arr_imgPath);
         // Overrides the default size set by the delegated constructor.
-        this.size = Supporter.convertToDp(sizeInDp);
+        this.size = Supporter.convertDpToPixel(sizeInDp);
     }
 
     @Override

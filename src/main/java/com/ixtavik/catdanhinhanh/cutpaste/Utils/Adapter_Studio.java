@@ -26,16 +26,16 @@ public class Adapter_Studio extends BaseAdapter {
     int size;
 
     public Adapter_Studio(Context context, ArrayList<String> arr_imgPath){
-        // Default cell of 100, converted by Supporter.convertToDp; also the decode size requested
-        // below.
-        this.size = Supporter.convertToDp(100.0f);
+        // Default cell of 100, converted by Supporter.convertDpToPixel; also the decode size
+        // requested below.
+        this.size = Supporter.convertDpToPixel(100.0f);
         this.mcontext = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.data = arr_imgPath;
     }
     public Adapter_Studio(Context context, ArrayList<String> arr_imgPath, int sizeInDp){
         this(context, arr_imgPath);
-        this.size = Supporter.convertToDp(sizeInDp);
+        this.size = Supporter.convertDpToPixel(sizeInDp);
     }
 
     @Override

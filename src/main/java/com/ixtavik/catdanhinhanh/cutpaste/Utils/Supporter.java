@@ -41,7 +41,7 @@ public class Supporter {
         SIZE_SCREEN_WIDTH = SIZE_MAXIMUM_WIDTH = VALUE_DISPLAY_METRIC.widthPixels;
         SIZE_SCREEN_HEIGHT = SIZE_MAXIMUM_HEIGHT = VALUE_DISPLAY_METRIC.heightPixels;
 
-        // initial() must run before any convertToDp call, including the field initializers of
+        // initial() must run before any convertDpToPixel call, including the field initializers of
         // View_Bitmap_Cropper, or VALUE_DISPLAY_METRIC is still null.
         PATH_DIR_ROOT = Environment.getExternalStorageDirectory() + "/" + VALUE_PACKAGE_NAME + "/";
         PATH_DIR_SAVES = PATH_DIR_ROOT + "saves/";
@@ -67,12 +67,10 @@ public class Supporter {
         }
     }
 
-    public static int convertToDp(float pixel) {
+    public static int convertDpToPixel(float dp) {
         // Scales a density-independent size to pixels, rounding to nearest: at density 2.0, 7
         // gives 14; at 1.5, 7 gives 10.5 + 0.5 = 11.
-        float fpixels = VALUE_DISPLAY_METRIC.density * pixel;
-        int pixels = (int) (fpixels + 0.5f);
-        return pixels;
+        return (int) (VALUE_DISPLAY_METRIC.density * dp + 0.5f);
     }
 
     public static void showToast(Context context, String message) {

@@ -31,10 +31,10 @@ public class View_Bitmap_Cropper extends View implements View.OnTouchListener {
      * These sizes are read from Supporter at construction, so Supporter.initial must already have
      * run.
      */
-    private final int SIZE_CUTTING_BRUSH = Supporter.convertToDp(7);
-    private final int SIZE_FEATHERING = Supporter.convertToDp(15);
-    private final int DASH_WIDTH = Supporter.convertToDp(10);
-    private final int DASH_SPACE = Supporter.convertToDp(20);
+    private final int SIZE_CUTTING_BRUSH = Supporter.convertDpToPixel(7);
+    private final int SIZE_FEATHERING = Supporter.convertDpToPixel(15);
+    private final int DASH_WIDTH = Supporter.convertDpToPixel(10);
+    private final int DASH_SPACE = Supporter.convertDpToPixel(20);
 
 
     private Context context = null;

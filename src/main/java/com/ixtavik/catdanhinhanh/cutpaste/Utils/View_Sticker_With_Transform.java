@@ -32,12 +32,12 @@ public class View_Sticker_With_Transform extends View {
     protected float rect_left = 0f, rect_top = 0f, rect_right = 0f, rect_bottom = 0f, oldRot = 0f, oldDist = 0f, savedDist = 0f, lastScaleValue = 0f, savedScaleValue = 0f, currentScaleValue = 0f, rotateDegree = 0f, saveDegree = 0f, centerX = 0f, centerY = 0f, stickerDrawingX = 0f, stickerDrawingY = 0f, tempScaleWidth = 0f, tempScaleHeight = 0f, lastLeft = -9999f, lastTop = -9999f;
     protected int hor, ver;
     protected float lastEvent[] = null;
-    protected final int CONST_PADDING = Supporter.convertToDp(5);
-    protected final int CONST_BORDER_WIDTH = Supporter.convertToDp(3);
-    protected final int CONST_CORNER_WIDTH = Supporter.convertToDp(6);
-    protected final int CONST_CORNER_LENGHT = Supporter.convertToDp(20);
-    protected final int CONST_HANDLE_RADIUS = Supporter.convertToDp(24);
-    protected final int CONST_MINIMUM_SIZE = Supporter.convertToDp(100);
+    protected final int CONST_PADDING = Supporter.convertDpToPixel(5);
+    protected final int CONST_BORDER_WIDTH = Supporter.convertDpToPixel(3);
+    protected final int CONST_CORNER_WIDTH = Supporter.convertDpToPixel(6);
+    protected final int CONST_CORNER_LENGHT = Supporter.convertDpToPixel(20);
+    protected final int CONST_HANDLE_RADIUS = Supporter.convertDpToPixel(24);
+    protected final int CONST_MINIMUM_SIZE = Supporter.convertDpToPixel(100);
     protected final int CONST_BUTTON_SIZE = icon_delete.getWidth();
     protected final int CONST_TOUCH_NONE = 0;
     protected final int CONST_TOUCH_DRAG = 1;
