@@ -19,19 +19,19 @@ public class HandleUtil {
      * Rotated variant: corner points are rotated by degrees about (centerX, centerY) before
      * distances are measured, and the MOVE fallback turns the touch back before testing the box.
      */
-    public static Handle getPressedHandle(float x, float y, float last_btn_x, float last_btn_y, float delete_btn_x, float delete_btn_y, float target_radius, float centerX, float centerY, float degrees) {
+    public static Handle getPressedHandle(float x, float y, float left, float top, float right, float bottom, float target_radius, float centerX, float centerY, float degrees) {
         HandleUtil.rotateDegree = degrees;
         HandleUtil._centerX = centerX;
         HandleUtil._centerY = centerY;
         // Uses the bottom-right coordinates, so with (200, 100) the radius is 100.
-        HandleUtil._radius = Math.max(delete_btn_x/2, delete_btn_y/2);
+        HandleUtil._radius = Math.max(right/2, bottom/2);
         HandleUtil._transform.setRotate(degrees, centerX, centerY);
 
         Handle handle = null;
         // Starting at infinity guarantees the first corner is always taken as closest; ties keep
         // the earlier corner.
-        float closetDistance = Float.POSITIVE_INFINITY;
-        PointF pos = HandleUtil.changePos(last_btn_x, last_btn_y);
+        float closestDistance = Float.POSITIVE_INFINITY;
+        PointF pos = HandleUtil.changePos(left, top);
         // check top left
         float distanceToTopLeft = calculateDistance(x, y, pos.x, pos.y);
         Log.d("test_rotate_btn", "-----------------------------------------");
@@ -39,41 +39,38 @@ public class HandleUtil {
         Log.d("test_rotate_btn", "rotate angle : " + degrees);
         Log.d("test_rotate_btn", String.format("new btn pos (%f, %f)", pos.x, pos.y));
         Log.d("test_rotate_btn", "distanceToTopLeft : " + distanceToTopLeft);
-        Log.d("test_rotate_btn", "closestDistance : " + closetDistance);
-        if (distanceToTopLeft < closetDistance) {
-            closetDistance = distanceToTopLeft;
+        Log.d("test_rotate_btn", "closestDistance : " + closestDistance);
+        if (distanceToTopLeft < closestDistance) {
+            closestDistance = distanceToTopLeft;
             handle = Handle.DELETE;
-            PointF offset2 = new PointF(last_btn_x - x, last_btn_y - y);
         }
         // check top right
-        pos = HandleUtil.changePos(delete_btn_x, last_btn_y);
+        pos = HandleUtil.changePos(right, top);
         float distanceToTopRight = calculateDistance(x, y, pos.x, pos.y);
         Log.d("test_rotate_btn", String.format("new btn pos (%f, %f)", pos.x, pos.y));
         Log.d("test_rotate_btn", "distanceToTopRight : " + distanceToTopRight);
-        Log.d("test_rotate_btn", "closestDistance : " + closetDistance);
-        if (distanceToTopRight < closetDistance) {
-            closetDistance = distanceToTopRight;
+        Log.d("test_rotate_btn", "closestDistance : " + closestDistance);
+        if (distanceToTopRight < closestDistance) {
+            closestDistance = distanceToTopRight;
             handle = Handle.ROTATE;
-            PointF offset2 = new PointF(delete_btn_x - x, last_btn_y - y);
         }
         // check bottom right
-        pos = HandleUtil.changePos(delete_btn_x, delete_btn_y);
+        pos = HandleUtil.changePos(right, bottom);
         float distanceToBottomRight = calculateDistance(x, y, pos.x, pos.y);
         Log.d("test_rotate_btn", String.format("new btn pos (%f, %f)", pos.x, pos.y));
         Log.d("test_rotate_btn", "distanceToBottomRight : " + distanceToBottomRight);
-        Log.d("test_rotate_btn", "closestDistance : " + closetDistance);
-        if (distanceToBottomRight < closetDistance) {
-            closetDistance = distanceToBottomRight;
+        Log.d("test_rotate_btn", "closestDistance : " + closestDistance);
+        if (distanceToBottomRight < closestDistance) {
+            closestDistance = distanceToBottomRight;
             handle = Handle.ZOOM;
-            PointF offset2 = new PointF(delete_btn_x - x, delete_btn_y - y);
         }
-        Log.d("test_rotate_btn", "final closestDistance : " + closetDistance);
+        Log.d("test_rotate_btn", "final closestDistance : " + closestDistance);
         // check final
         HandleUtil._transform.setRotate(-degrees, centerX, centerY);
         PointF touch = HandleUtil.changePos(x, y);
-        if (closetDistance < target_radius) {
+        if (closestDistance < target_radius) {
             return handle;
-        } else if (isWithinBounds(touch.x, touch.y, last_btn_x, last_btn_y, delete_btn_x, delete_btn_y)) {
+        } else if (isWithinBounds(touch.x, touch.y, left, top, right, bottom)) {
             handle = Handle.MOVE;
         } else {
             handle = null;
@@ -83,40 +80,36 @@ public class HandleUtil {
     /**
      * Unrotated variant: top-left is DELETE, top-right ROTATE, bottom-right ZOOM.
      */
-    public static Handle getPressedHandle(float x, float y, float last_btn_x, float last_btn_y, float delete_btn_x, float delete_btn_y, float target_radius) {
+    public static Handle getPressedHandle(float x, float y, float left, float top, float right, float bottom, float target_radius) {
         Handle handle = null;
-        float closetDistance = Float.POSITIVE_INFINITY;
+        float closestDistance = Float.POSITIVE_INFINITY;
         // check top left
-        float distanceToTopLeft = calculateDistance(x, y, last_btn_x, last_btn_y);
-        if (distanceToTopLeft < closetDistance) {
-            closetDistance = distanceToTopLeft;
+        float distanceToTopLeft = calculateDistance(x, y, left, top);
+        if (distanceToTopLeft < closestDistance) {
+            closestDistance = distanceToTopLeft;
             handle = Handle.DELETE;
-            PointF offset2 = new PointF(last_btn_x - x, last_btn_y - y);
         }
         // check top right
-        float distanceToTopRight = calculateDistance(x, y, delete_btn_x, last_btn_y);
-        if (distanceToTopRight < closetDistance) {
-            closetDistance = distanceToTopRight;
+        float distanceToTopRight = calculateDistance(x, y, right, top);
+        if (distanceToTopRight < closestDistance) {
+            closestDistance = distanceToTopRight;
             handle = Handle.ROTATE;
-            PointF offset2 = new PointF(delete_btn_x - x, last_btn_y - y);
         }
         // check bottom right
-        float distanceToBottomRight = calculateDistance(x, y, delete_btn_x, delete_btn_y);
-        if (distanceToBottomRight < closetDistance) {
-            closetDistance = distanceToBottomRight;
+        float distanceToBottomRight = calculateDistance(x, y, right, bottom);
+        if (distanceToBottomRight < closestDistance) {
+            closestDistance = distanceToBottomRight;
             handle = Handle.ZOOM;
-            PointF offset2 = new PointF(delete_btn_x - x, delete_btn_y - y);
         }
         Log.d("test_rotate_btn", "-----------------------------------------");
-        Log.d("test_rotate_btn", String.format("last btn pos (%f, %f)", delete_btn_x, last_btn_y));
+        Log.d("test_rotate_btn", String.format("last btn pos (%f, %f)", right, top));
         Log.d("test_rotate_btn", "distanceToTopRight : " + distanceToTopRight);
-        Log.d("test_rotate_btn", "closestDistance : " + closetDistance);
+        Log.d("test_rotate_btn", "closestDistance : " + closestDistance);
         // check final
-        if (closetDistance < target_radius) {
+        if (closestDistance < target_radius) {
             return handle;
-        } else if (isWithinBounds(x, y, last_btn_x, last_btn_y, delete_btn_x, delete_btn_y)) {
+        } else if (isWithinBounds(x, y, left, top, right, bottom)) {
             handle = Handle.MOVE;
-            PointF offset2 = new PointF((last_btn_x + delete_btn_x) / 2 - x, (last_btn_y + delete_btn_y) / 2 - y);
         } else {
             handle = null;
         }
@@ -129,10 +122,10 @@ public class HandleUtil {
         return (float)Math.sqrt((dx * dx + dy * dy));
     }
 
-    private static boolean isWithinBounds(float x, float y, float last_btn_x, float last_btn_y, float delete_btn_x, float delete_btn_y) {
-        // Assumes last_btn is the top-left and delete_btn the bottom-right corner; reversed
-        // corners make every test false.
-        return x >= last_btn_x && x <= delete_btn_x && y >= last_btn_y && y <= delete_btn_y;
+    private static boolean isWithinBounds(float x, float y, float left, float top, float right, float bottom) {
+        // Assumes (left, top) is the top-left and (right, bottom) the bottom-right corner;
+        // reversed corners make every test false.
+        return x >= left && x <= right && y >= top && y <= bottom;
     }
 
     private static PointF changePos(float x, float y){
@@ -140,9 +133,7 @@ public class HandleUtil {
         // Applies the rotation last set by the rotated getPressedHandle, e.g. 90 degrees about
         // (0,0) maps (10,0) to (0,10).
         HandleUtil._transform.mapPoints(value);
-        float x1 = value[0];
-        float y1 = value[1];
-        return new PointF(x1, y1);
+        return new PointF(value[0], value[1]);
     }
 
 }
