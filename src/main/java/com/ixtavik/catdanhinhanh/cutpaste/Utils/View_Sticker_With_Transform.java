@@ -21,7 +21,7 @@ import processing.BitmapLoader;
 
 public class View_Sticker_With_Transform extends View {
 
-    protected Handle handler;
+    protected Handle handle;
     protected IOnSelectedStickerChanged callback;
     protected Bitmap bmp_drawing = null;
     protected Bitmap bmp_ori = null;
@@ -35,7 +35,7 @@ public class View_Sticker_With_Transform extends View {
     protected final int CONST_PADDING = Supporter.convertDpToPixel(5);
     protected final int CONST_BORDER_WIDTH = Supporter.convertDpToPixel(3);
     protected final int CONST_CORNER_WIDTH = Supporter.convertDpToPixel(6);
-    protected final int CONST_CORNER_LENGHT = Supporter.convertDpToPixel(20);
+    protected final int CONST_CORNER_LENGTH = Supporter.convertDpToPixel(20);
     protected final int CONST_HANDLE_RADIUS = Supporter.convertDpToPixel(24);
     protected final int CONST_MINIMUM_SIZE = Supporter.convertDpToPixel(100);
     protected final int CONST_BUTTON_SIZE = icon_delete.getWidth();
@@ -66,7 +66,7 @@ public class View_Sticker_With_Transform extends View {
     protected PointF point_mid_touch = new PointF();
 
     protected boolean isBorderVisible = true;
-    protected boolean isFristLoad = true;
+    protected boolean isFirstLoad = true;
 
     public View_Sticker_With_Transform(Context context) {
         super(context);
@@ -183,19 +183,19 @@ public class View_Sticker_With_Transform extends View {
 
         // Hit testing gets the view centre and the current angle, so the handles are found on the
         // rotated border.
-        handler = HandleUtil.getPressedHandle(x, y, rect_left, rect_top, rect_right, rect_bottom, CONST_HANDLE_RADIUS, getWidth() / 2, getHeight() / 2, rotateDegree);
-        if (handler == null) return false;
+        handle = HandleUtil.getPressedHandle(x, y, rect_left, rect_top, rect_right, rect_bottom, CONST_HANDLE_RADIUS, getWidth() / 2, getHeight() / 2, rotateDegree);
+        if (handle == null) return false;
 
         // While the sticker is not selected, only a press on the body is accepted; it selects this
         // sticker through the callback, which must be set before the first touch.
         if (!isBorderVisible) {
-            if (handler != Handle.MOVE) return false;
+            if (handle != Handle.MOVE) return false;
             callback.onChanged(this);
         }
 
-        if (handler == Handle.MOVE) {
+        if (handle == Handle.MOVE) {
             point_start.set(x, y);
-        } else if (handler == Handle.ZOOM) {
+        } else if (handle == Handle.ZOOM) {
             // The zoom starts from a copy of the current matrix, so every move scales from the
             // state at touch-down rather than adding up.
             matrix_saved.set(matrix_drawing);
@@ -205,17 +205,17 @@ public class View_Sticker_With_Transform extends View {
             oldDist = spacing(x, y);
             Log.d("test_zoom", "zoom X : " + x);
             Log.d("test_zoom", "zoom Y : " + y);
-        } else if (handler == Handle.ROTATE) {
+        } else if (handle == Handle.ROTATE) {
             point_start.set(centerX, centerY);
             oldRot = rotation(x, y);
             // The angle at touch-down is kept so each move sets an absolute angle: saved angle
             // plus how far the finger has swept.
             saveDegree = rotateDegree;
         }
-        else if (handler == Handle.DELETE)
+        else if (handle == Handle.DELETE)
         {
             // The handle is cleared before removal, so later move events on this view do nothing.
-            handler = null;
+            handle = null;
             remove();
         }
         invalidate();
@@ -223,10 +223,8 @@ public class View_Sticker_With_Transform extends View {
     }
 
     protected void onActionMove(float x, float y) {
-        if (handler == Handle.MOVE) {
+        if (handle == Handle.MOVE) {
                     if (parentH != 0) {
-                        int parentWidth = ((ViewGroup) getParent()).getWidth();
-                        int parentHeight = ((ViewGroup) getParent()).getHeight();
                         Log.d("test_parent", "--------------- PHOTO ---------------");
                         Log.d("test_parent", "left : " + params.leftMargin);
                         Log.d("test_parent", "top : " + params.topMargin);
@@ -248,7 +246,7 @@ public class View_Sticker_With_Transform extends View {
             setLayoutParams(params);
 
         } else {
-            if (handler == Handle.ZOOM) {
+            if (handle == Handle.ZOOM) {
                 // The matrix is reset to the touch-down state before each step, so the ratio in
                 // doZoomTouchEvent applies to that state and not to the previous frame.
                 matrix_drawing.set(matrix_saved);
@@ -258,7 +256,7 @@ public class View_Sticker_With_Transform extends View {
                 Log.d("test_zoom", "Y : " + y);
 
                 doZoomTouchEvent(spacing(x, y));
-            } else if (handler == Handle.ROTATE) {
+            } else if (handle == Handle.ROTATE) {
                 float newRot = rotation(x, y);
 
                 // atan2 returns -180 to 180, so the difference can jump by 360 when the finger
@@ -312,12 +310,12 @@ public class View_Sticker_With_Transform extends View {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                Handle temphandler = HandleUtil.getPressedHandle(x, y, rect_left, rect_top, rect_right, rect_bottom, CONST_HANDLE_RADIUS, getWidth() / 2, getHeight() / 2, rotateDegree);
-                if (temphandler != Handle.MOVE || temphandler == null)
+                Handle touchedHandle = HandleUtil.getPressedHandle(x, y, rect_left, rect_top, rect_right, rect_bottom, CONST_HANDLE_RADIUS, getWidth() / 2, getHeight() / 2, rotateDegree);
+                if (touchedHandle != Handle.MOVE || touchedHandle == null)
                     return false;
 
                 if (!isBorderVisible) {
-                    if (handler != Handle.MOVE) return false;
+                    if (handle != Handle.MOVE) return false;
                     callback.onChanged(this);
                 }
 
@@ -423,8 +421,8 @@ public class View_Sticker_With_Transform extends View {
         canvas.drawBitmap(icon_delete, rect_left - buttonCenter, rect_top - buttonCenter, paint_bitmap);
         canvas.drawBitmap(icon_rotate, rect_right - buttonCenter, rect_top - buttonCenter, paint_bitmap);
 
-        canvas.drawLine(rect_right + lateralOffset, rect_bottom + startOffset, rect_right + lateralOffset, rect_bottom - CONST_CORNER_LENGHT, paint_corner_move);
-        canvas.drawLine(rect_right + startOffset, rect_bottom + lateralOffset, rect_right - CONST_CORNER_LENGHT, rect_bottom + lateralOffset, paint_corner_move);
+        canvas.drawLine(rect_right + lateralOffset, rect_bottom + startOffset, rect_right + lateralOffset, rect_bottom - CONST_CORNER_LENGTH, paint_corner_move);
+        canvas.drawLine(rect_right + startOffset, rect_bottom + lateralOffset, rect_right - CONST_CORNER_LENGTH, rect_bottom + lateralOffset, paint_corner_move);
 
         Log.d("test_corner", "drawAllCorners: ----");
         Log.d("test_corner", "view size : " + outerRectWidth);
@@ -476,8 +474,6 @@ public class View_Sticker_With_Transform extends View {
         int newW = (int) (bmpW * scale);
         int newH = (int) (bmpH * scale);
 
-        Matrix matrix = new Matrix();
-        matrix.setScale(scale, scale);
         bmp_drawing = Bitmap.createScaledBitmap(bmp_ori, newW, newH, false);
         // The scaled copy becomes the source, so later zooms start from the fitted size.
         bmp_ori = bmp_drawing;
@@ -523,8 +519,7 @@ public class View_Sticker_With_Transform extends View {
         double delta_y = (point_start.y - newY);
 
         double radians = Math.atan2(delta_y, delta_x);
-        float angle = (float) Math.toDegrees(radians);
-        return angle;
+        return (float) Math.toDegrees(radians);
     }
 
     private float rotation(MotionEvent event) {
