@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -93,10 +94,10 @@ public class Activity_Welcome extends Activity_Base {
     @Override
     public void onBackPressed() {
          // Back never leaves directly; the app closes only through the dialog's "No" button.
-         open();
+         showRateDialog();
     }
 
-    private void open() {
+    private void showRateDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // set dialog message
@@ -140,19 +141,19 @@ public class Activity_Welcome extends Activity_Base {
             if (requestCode == REQUEST_CAMERA) {
                 // The camera wrote its output to Supporter.PATH_SELECTED_PICTURE via EXTRA_OUTPUT,
                 // so no data is read from the result intent here.
-                callCutActity("");
+                callCutActivity("");
             } else if (requestCode == REQUEST_GALLERY) {
                 Uri contentUri = data.getData();
                 // The gallery picture is copied to the same fixed path the camera uses, so
                 // Activity_Cut always reads one location; a null bitmap leaves this screen open.
                 Bitmap bmp = BitmapLoader.loadBitmapFromUri(contentUri, Supporter.PATH_SELECTED_PICTURE);
                 if (bmp != null) {
-                    callCutActity("");
+                    callCutActivity("");
                 }
             } else if (requestCode == REQUEST_STUDIO) {
                 // Studio returns its choice in the "data" extra, which is passed through to
                 // Activity_Cut unchanged.
-                this.callCutActity(data.getStringExtra("data"));
+                this.callCutActivity(data.getStringExtra("data"));
             }
         }
     }
@@ -164,8 +165,7 @@ public class Activity_Welcome extends Activity_Base {
             // Any refused permission of the request counts as a refusal.
             int result = grantResults[0];
             for (int each : grantResults) if (each != PackageManager.PERMISSION_GRANTED) result = each;
-            int granted = getPackageManager().PERMISSION_GRANTED;
-            if (result != granted) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 // Ask once more, close the app on the second refusal
                 if (isPermissionDenied)
                     finish();
@@ -230,9 +230,9 @@ public class Activity_Welcome extends Activity_Base {
     }
 
     // Customized function
-    private void callCutActity(String type) {
+    private void callCutActivity(String picturePath) {
         Intent intent = new Intent(Activity_Welcome.this, Activity_Cut.class);
-        intent.putExtra("data", type);
+        intent.putExtra("data", picturePath);
         startActivity(intent);
         // This screen is finished, so returning from Activity_Cut does not come back here.
         finish();
@@ -250,11 +250,11 @@ public class Activity_Welcome extends Activity_Base {
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
             // Create the File where the photo will be saved
-            File photoURI = new File(Supporter.PATH_SELECTED_PICTURE);
+            File photoFile = new File(Supporter.PATH_SELECTED_PICTURE);
             // The authority must match a provider declared as the package name plus ".provider",
             // or getUriForFile throws.
-            Uri photoURI1 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoURI);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI1);
+            Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, REQUEST_CAMERA);
         } else {
             this.showWarningDialog("No camera found!");
@@ -281,9 +281,8 @@ public class Activity_Welcome extends Activity_Base {
         }
         if (arr_permission.size() != 0) {
             String[] permission = arr_permission.toArray(new String[arr_permission.size()]);
-            // The request code 3 equals REQUEST_PERMISSION_All; onRequestPermissionsResult does
-            // not inspect it.
-            ActivityCompat.requestPermissions(this, permission, 3);
+            // onRequestPermissionsResult does not inspect the request code.
+            ActivityCompat.requestPermissions(this, permission, REQUEST_PERMISSION_All);
         }
     }
 
@@ -304,11 +303,11 @@ public class Activity_Welcome extends Activity_Base {
 
         @Override
         protected Void doInBackground(String... params) {
-            String abc = "" + getString(R.string.more);
+            String url = getString(R.string.more);
             JsonData mParseJSON = new JsonData();
-            haha = mParseJSON.makeServiceCall(abc, 1);
+            json = mParseJSON.makeServiceCall(url, 1);
             try {
-                JSONObject mJSONObject = new JSONObject(haha);
+                JSONObject mJSONObject = new JSONObject(json);
                 // optJSONArray returns null when "kenhs" is absent; the loop then throws and the
                 // catch below swallows it, leaving the list empty.
                 JSONArray mJsonArray = mJSONObject.optJSONArray("kenhs");
@@ -318,12 +317,12 @@ public class Activity_Welcome extends Activity_Base {
                     hinhanh = childNode.getString("hinhanh");
                     String group = childNode.getString("group");
                     String stream = childNode.getString("stream");
-                    JSONArray mJsonObject = new JSONArray(stream);
+                    JSONArray streamArray = new JSONArray(stream);
                     // Only the first element of "stream" is read; an empty array throws and stops
                     // the whole parse at that entry, keeping entries added so far.
                     for (int j = 0; j < 1; j++) {
-                        JSONObject childNode2 = mJsonObject.getJSONObject(j);
-                        link = childNode2.getString("link");
+                        JSONObject streamNode = streamArray.getJSONObject(j);
+                        link = streamNode.getString("link");
                     }
                     InfoMoreapp infoMoreapp = new InfoMoreapp(name, hinhanh, link);
                     loaded.add(infoMoreapp);
@@ -341,14 +340,14 @@ public class Activity_Welcome extends Activity_Base {
             Supporter.arrayListmoreapp.clear();
             Supporter.arrayListmoreapp.addAll(loaded);
             mAdapter_moreapp = new Adapter_Moreapp(Activity_Welcome.this, Supporter.arrayListmoreapp);
-            // Transcript mode 2 keeps the list scrolled to its end as items change.
-            mListView.setTranscriptMode(2);
+            // This transcript mode keeps the list scrolled to its end as items change.
+            mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             mListView.setAdapter(mAdapter_moreapp);
             Handler handler = new Handler();
             Runnable mRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    mListView.setSelection(mAdapter_moreapp.getCount() + 0);
+                    mListView.setSelection(mAdapter_moreapp.getCount());
                 }
             };
             // After 10 seconds the list jumps to its end; the runnable holds the activity until
@@ -357,5 +356,5 @@ public class Activity_Welcome extends Activity_Base {
         }
     }
 
-    String haha, name, hinhanh, link;
+    String json, name, hinhanh, link;
 }
