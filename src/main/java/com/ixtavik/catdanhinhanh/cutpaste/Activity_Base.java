@@ -25,14 +25,13 @@ public abstract class Activity_Base extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        final AppCompatActivity base = this;
         AlertDialog.Builder dlg = new AlertDialog.Builder(this);
         dlg.setMessage("Do you want to quit!");
         dlg.setTitle("Warning");
         dlg.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Activity_Base.this.startActivity(new Intent(base,Activity_Welcome.class));
+                Activity_Base.this.startActivity(new Intent(Activity_Base.this,Activity_Welcome.class));
                 Activity_Base.this.finish();
 
             }

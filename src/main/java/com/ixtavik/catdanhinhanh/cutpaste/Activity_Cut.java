@@ -58,12 +58,12 @@ public class Activity_Cut extends Activity_Base {
         Log.d(TAG, "onCreate: ");
         initial();
 
-        //AdMod
+        //AdMob
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID").build();
         AdView mAdView = (AdView)findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
-        //Init AdMod InterstitialAd
+        //Init AdMob InterstitialAd
         AdRequest interstitialAdRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID").build();
 
@@ -173,7 +173,7 @@ public class Activity_Cut extends Activity_Base {
         } else {
             // For example, with numOfCutClicked at 0 the flag is true, so BitmapSaveTask writes
             // nothing and goes straight to sendResultToMainActivity.
-            boolean isOriginalBitmap = (numOfCutClicked == 0)? true:false;
+            boolean isOriginalBitmap = numOfCutClicked == 0;
             new BitmapSaveTask(isOriginalBitmap).execute(view_content.getBitmapWithFeatheringEffect());
         }
     }
@@ -253,8 +253,7 @@ public class Activity_Cut extends Activity_Base {
             float scale = Math.min(xScale, yScale);
             matrix_scale.postScale(scale, scale);
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpW, bmpH, matrix_scale, true);
-            return  scaledBitmap;
+            return Bitmap.createBitmap(bmp, 0, 0, bmpW, bmpH, matrix_scale, true);
 
         }
     }

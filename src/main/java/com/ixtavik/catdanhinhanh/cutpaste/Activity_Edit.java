@@ -9,7 +9,6 @@
 package com.ixtavik.catdanhinhanh.cutpaste;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -66,7 +65,7 @@ public class Activity_Edit extends Activity_Base {
         setContentView(R.layout.activity_edit);
         initial();
 
-        //AdMod
+        //AdMob
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID").build();
         AdView mAdView = (AdView)findViewById(R.id.adView);
@@ -217,16 +216,12 @@ public class Activity_Edit extends Activity_Base {
             // the ones loaded from the file.
             bmOri = BitmapLoader.changeBitmapContrastBrightness(bmOri, value_contrast, value_brightness);
 
-            BitmapDrawable drw = new BitmapDrawable(getResources(),bmOri);
-            drw.setAlpha(value_transparent);
-
-
             FileOutputStream fos = new FileOutputStream(Supporter.PATH_SELECTED_PICTURE);
             bmOri.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
             // Reached only when the file was written; on IOException a dialog shows the
             // message and the screen stays open.
-            sendResultToMainActivty();
+            sendResultToMainActivity();
         } catch (IOException e) {
             e.printStackTrace();
             showWarningDialog(e.getMessage());
@@ -238,7 +233,7 @@ public class Activity_Edit extends Activity_Base {
         // Do nothing...
     }
 
-    private void sendResultToMainActivty() {
+    private void sendResultToMainActivity() {
         // The calling screen learns of the change only through RESULT_OK; no data is attached to
         // the result.
         setResult(RESULT_OK);

@@ -81,7 +81,7 @@ public class App {
         return activity;
     }
 
-    /** The camera job: a camera app writes a width x height picture of color, then Activity_Cut opens. */
+    /** Takes a photo: a camera app writes a width x height picture of color, then Activity_Cut opens. */
     public static Activity_Cut pickWithCamera(int width, int height, int color) throws Exception {
         // Each test has its own external storage folder, while FileProvider keeps the first one.
         Field roots = FileProvider.class.getDeclaredField("sCache");
